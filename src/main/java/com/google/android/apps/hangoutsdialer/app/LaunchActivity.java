@@ -61,9 +61,9 @@ public class LaunchActivity extends Activity {
     // If action is view, dial or call, parse the number out of the intent
     // data url.
     String phoneUri = null;
-    if (intent.getAction().equals(Intent.ACTION_VIEW)
-        || intent.getAction().equals(Intent.ACTION_DIAL)
-        || intent.getAction().equals(Intent.ACTION_CALL)) {
+    if (Intent.ACTION_VIEW.equals(intent.getAction())
+        || Intent.ACTION_DIAL.equals(intent.getAction())
+        || Intent.ACTION_CALL.equals(intent.getAction())) {
       Uri uri = intent.getData();
       String scheme = uri == null ? null : uri.getScheme();
       // For tel:+15551234567 the scheme-specific part is +15551234567. Any other scheme leaves
@@ -112,9 +112,10 @@ public class LaunchActivity extends Activity {
         showErrorDialog(packageInfo != null);
       }
     } catch (Exception ex) {
-      // getPackageInfo throws when Hangouts isn't installed. This path shows the negativeText
-      // label rather than positiveText.
-      showErrorDialog(false);
+      // getPackageInfo throws NameNotFoundException when Hangouts isn't installed, which shows the
+      // negativeText label. Any other failure means Hangouts is there but can't be opened, so the
+      // positiveText label is shown.
+      showErrorDialog(!(ex instanceof PackageManager.NameNotFoundException));
     }
   }
 
