@@ -12,10 +12,6 @@ import com.google.android.apps.common.proguard.UsedByReflection;
 
 import java.util.List;
 
-import unnamed.DialogResourceIds;
-import unnamed.FinishOnClickListener;
-import unnamed.LaunchTalkOnClickListener;
-
 /**
  * Launches the Hangouts dialer with the relevant intent, or shows an error
  * dialog when Hangouts is missing or too old.
@@ -47,8 +43,7 @@ public class LaunchActivity extends Activity {
    * @param intent The {@link Intent} to launch.
    */
   public static void launchIntentFor(LaunchActivity launchActivity, Intent intent) {
-    // Public static bridge so the dialog listeners in another package can reach the private
-    // startAndFinish.
+    // Public static bridge so the dialog listeners can reach the private startAndFinish.
     launchActivity.startAndFinish(intent);
   }
 

@@ -24,8 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import unnamed.DialogResourceIds;
-
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
   private static final String TALK = "com.google.android.talk";

@@ -1,8 +1,6 @@
-package unnamed;
+package com.google.android.apps.hangoutsdialer.app;
 
 import android.content.DialogInterface;
-
-import com.google.android.apps.hangoutsdialer.app.LaunchActivity;
 
 /**
  * Implementation of {@link DialogInterface.OnClickListener} for just finishing

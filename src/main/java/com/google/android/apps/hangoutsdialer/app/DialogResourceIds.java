@@ -1,4 +1,4 @@
-package unnamed;
+package com.google.android.apps.hangoutsdialer.app;
 
 /**
  * Resource IDs for the dialog.

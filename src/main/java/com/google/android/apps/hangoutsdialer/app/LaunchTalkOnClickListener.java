@@ -1,9 +1,7 @@
-package unnamed;
+package com.google.android.apps.hangoutsdialer.app;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-
-import com.google.android.apps.hangoutsdialer.app.LaunchActivity;
 
 /**
  * Implementation of {@link DialogInterface.OnClickListener} for opening the
