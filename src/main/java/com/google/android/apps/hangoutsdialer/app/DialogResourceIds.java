@@ -9,7 +9,7 @@ public final class DialogResourceIds {
    */
   public static int defaultText = 0x7f040000;
   public static int messageText = 0x7f040002;
-  public static int negativeText = 0x7f040004;
-  public static int positiveText = 0x7f040003;
+  public static int installText = 0x7f040004;
+  public static int updateText = 0x7f040003;
   public static int titleText = 0x7f040001;
 }

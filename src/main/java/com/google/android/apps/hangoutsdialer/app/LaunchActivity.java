@@ -108,8 +108,8 @@ public class LaunchActivity extends Activity {
       }
     } catch (Exception ex) {
       // getPackageInfo throws NameNotFoundException when Hangouts isn't installed, which shows the
-      // negativeText label. Any other failure means Hangouts is there but can't be opened, so the
-      // positiveText label is shown.
+      // installText label. Any other failure means Hangouts is there but can't be opened, so the
+      // updateText label is shown.
       showErrorDialog(!(ex instanceof PackageManager.NameNotFoundException));
     }
   }
@@ -133,8 +133,8 @@ public class LaunchActivity extends Activity {
       new AlertDialog.Builder(this)
           .setTitle(getString(DialogResourceIds.titleText))
           .setMessage(getString(DialogResourceIds.messageText))
-          .setPositiveButton(invalidVersion ? getString(DialogResourceIds.positiveText)
-              : getString(DialogResourceIds.negativeText), launchOnclick)
+          .setPositiveButton(invalidVersion ? getString(DialogResourceIds.updateText)
+              : getString(DialogResourceIds.installText), launchOnclick)
           .setNegativeButton(android.R.string.ok, finishOnClick)
           .setIcon(android.R.drawable.ic_dialog_alert)
           .setCancelable(false).show();

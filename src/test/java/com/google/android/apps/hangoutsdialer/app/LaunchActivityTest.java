@@ -100,7 +100,7 @@ public class LaunchActivityTest {
     assertFalse(shadowOf(dialog).isCancelable());
     assertEquals(activity.getString(DialogResourceIds.titleText), shadowOf(dialog).getTitle());
     assertEquals(activity.getString(DialogResourceIds.messageText), shadowOf(dialog).getMessage());
-    assertEquals(activity.getString(DialogResourceIds.negativeText),
+    assertEquals(activity.getString(DialogResourceIds.installText),
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
 
     dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -117,7 +117,7 @@ public class LaunchActivityTest {
     installTalk(22011184, TALK_MAIN, SHOW_DIALER);
     LaunchActivity activity = start(launcher()).get();
     AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-    assertEquals(activity.getString(DialogResourceIds.positiveText),
+    assertEquals(activity.getString(DialogResourceIds.updateText),
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
 
     dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
