@@ -17,7 +17,6 @@ public class NoOpService extends IntentService {
 
   @Override
   protected void onHandleIntent(Intent intent) {
-    String.valueOf(className).concat(" was started");
     // The service stops at once, whatever the intent holds.
     stopSelf();
   }
